@@ -1,0 +1,16 @@
+package loyal.pey2.ane.function;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+/**
+ * A no-op: nothing is sent to ActionScript and null is always returned.
+ */
+public class GameAnnouncementInfo implements FREFunction{
+
+	@Override
+	public FREObject call(FREContext context, FREObject[] args){
+		return null;
+	}
+}

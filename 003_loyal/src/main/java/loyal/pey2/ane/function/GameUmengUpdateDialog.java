@@ -1,0 +1,16 @@
+package loyal.pey2.ane.function;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+/**
+ * A no-op that always returns null.
+ */
+public class GameUmengUpdateDialog implements FREFunction{
+
+	@Override
+	public FREObject call(FREContext context, FREObject[] arg1) {
+		return null;
+	}
+}
