@@ -37,7 +37,7 @@ public interface IDorrevikSdk {
      * @param param    初始化参数
      * @param callback 回调
      */
-    void initSdk(Context context, Map<String, String> param, Callback<Void> callback);
+    void init(Context context, Map<String, Object> param, Callback<Void> callback);
 
 
     /**
