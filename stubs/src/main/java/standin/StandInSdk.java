@@ -28,8 +28,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the SDK plugin (a sign-in and billing service, not rebuilt here). The shell creates
  * it through RePlugin from the archive that writeArchive builds. Payments answer unpaid unless a
- * test's own call sets nextPaymentPaid. Float-view and lifecycle calls are accepted and noted in
- * calls.
+ * test's own call sets nextPaymentPaid. Float-view, lifecycle and role-data calls are accepted
+ * and noted in calls.
  */
 public class StandInSdk implements IDorrevikSdk {
 
@@ -118,6 +118,7 @@ public class StandInSdk implements IDorrevikSdk {
 
     @Override
     public void submitRoleInfo(Activity activity, RoleInfo role, int server, Callback<String> callback) {
+        calls.add("submitRoleInfo");
         callback.onSuccess("");
     }
 

@@ -1,7 +1,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -38,8 +37,11 @@ public final class StandInServer {
     public static final String PLUGIN_HOST = "plugin-service.example";
     /** The framework the served plugin archive is built for. */
     public static String pluginFramework = "103";
-    /** Set by a test to answer the update query with this body instead. */
-    public static String updateAnswer;
+    /**
+     * Set by a test: the answer for a path's last segment, e.g. "login.php", instead of the
+     * computed one; a String is the body, an Integer the HTTP status of an empty answer.
+     */
+    public static final Map<String, Object> answers = new ConcurrentHashMap<String, Object>();
     /** Whether login.php finds the account's real name certified. */
     public static boolean certified = true;
     /** umid to token of each sign-in the SDK stand-in gave out. */
@@ -58,8 +60,7 @@ public final class StandInServer {
         final int port = server.getAddress().getPort();
         server.createContext("/api/common/pluginUpdate", exchange -> {
             File archive = archive();
-            answer(exchange, updateAnswer != null ? updateAnswer
-                    : "{\"code\":2000,\"type\":1,\"updateMode\":1,\"fileName\":\"dorrevik.zip\","
+            answer(exchange, "{\"code\":2000,\"type\":1,\"updateMode\":1,\"fileName\":\"dorrevik.zip\","
                     + "\"url\":\"http://" + PLUGIN_HOST + "/plugin/dorrevik.zip\",\"sign\":\"\","
                     + "\"md5\":\"" + md5(Files.readAllBytes(archive.toPath())) + "\"}");
         });
@@ -136,7 +137,14 @@ public final class StandInServer {
     }
 
     private static void answer(HttpExchange exchange, String body) throws IOException {
-        answer(exchange, body.getBytes("UTF-8"));
+        String path = exchange.getRequestURI().getPath();
+        Object override = answers.get(path.substring(path.lastIndexOf('/') + 1));
+        if (override instanceof Integer) {
+            exchange.sendResponseHeaders((Integer) override, -1);
+            exchange.close();
+            return;
+        }
+        answer(exchange, (override != null ? override.toString() : body).getBytes("UTF-8"));
     }
 
     private static void answer(HttpExchange exchange, byte[] body) throws IOException {

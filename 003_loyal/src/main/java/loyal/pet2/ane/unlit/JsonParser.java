@@ -1,0 +1,18 @@
+package loyal.pet2.ane.unlit;
+
+import org.json.JSONObject;
+
+/**
+ * Reads a field of a server answer. A null object (the answer wasn't JSON) or a missing field
+ * gives "" or 0, so callers can compare the result at once.
+ */
+public final class JsonParser {
+
+	public static String getString(JSONObject json, String key) {
+		return json == null ? "" : json.optString(key, "");
+	}
+
+	public static int getInt(JSONObject json, String key) {
+		return json == null ? 0 : json.optInt(key, 0);
+	}
+}
