@@ -43,11 +43,14 @@ public class StandInSdk implements IDorrevikSdk {
     private Callback<Void> logoutListener;
 
     /**
-     * Writes this plugin's archive: its manifest names the framework it was built for.
+     * Writes this plugin's archive, the same bytes each time: its manifest names the framework it
+     * was built for.
      */
     public static void writeArchive(File file, String frameworkVersion) throws IOException {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
-        out.putNextEntry(new ZipEntry("plugin.properties"));
+        ZipEntry entry = new ZipEntry("plugin.properties");
+        entry.setTime(0L);
+        out.putNextEntry(entry);
         out.write(("framework_version=" + frameworkVersion + "\nversion_code=1\nsdk_class="
                 + StandInSdk.class.getName() + "\n").getBytes("UTF-8"));
         out.close();

@@ -137,6 +137,10 @@ public final class StandInServer {
     }
 
     private static void answer(HttpExchange exchange, String body) throws IOException {
+        answer(exchange, body.getBytes("UTF-8"));
+    }
+
+    private static void answer(HttpExchange exchange, byte[] body) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Object override = answers.get(path.substring(path.lastIndexOf('/') + 1));
         if (override instanceof Integer) {
@@ -144,10 +148,9 @@ public final class StandInServer {
             exchange.close();
             return;
         }
-        answer(exchange, (override != null ? override.toString() : body).getBytes("UTF-8"));
-    }
-
-    private static void answer(HttpExchange exchange, byte[] body) throws IOException {
+        if (override != null) {
+            body = override.toString().getBytes("UTF-8");
+        }
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

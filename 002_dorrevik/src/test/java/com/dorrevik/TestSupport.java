@@ -62,8 +62,9 @@ public final class TestSupport {
         soon(510);
     }
 
+    /** Lets millis pass on the wall clock and on the main looper's. */
     public static void soon(long millis) throws InterruptedException {
         Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
