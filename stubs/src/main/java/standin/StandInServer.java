@@ -39,7 +39,7 @@ public final class StandInServer {
     public static String pluginFramework = "103";
     /**
      * Set by a test: the answer for a path's last segment, e.g. "login.php", instead of the
-     * computed one; a String is the body, an Integer the HTTP status of an empty answer.
+     * computed one; a String is the body, an Integer the HTTP status of an error answer.
      */
     public static final Map<String, Object> answers = new ConcurrentHashMap<String, Object>();
     /** Whether login.php finds the account's real name certified. */
@@ -137,21 +137,18 @@ public final class StandInServer {
     }
 
     private static void answer(HttpExchange exchange, String body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         answer(exchange, body.getBytes("UTF-8"));
     }
 
     private static void answer(HttpExchange exchange, byte[] body) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Object override = answers.get(path.substring(path.lastIndexOf('/') + 1));
-        if (override instanceof Integer) {
-            exchange.sendResponseHeaders((Integer) override, -1);
-            exchange.close();
-            return;
-        }
+        int status = override instanceof Integer ? (Integer) override : 200;
         if (override != null) {
-            body = override.toString().getBytes("UTF-8");
+            body = (status == 200 ? override.toString() : "HTTP " + status).getBytes("UTF-8");
         }
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
