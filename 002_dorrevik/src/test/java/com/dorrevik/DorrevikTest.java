@@ -250,6 +250,7 @@ public class DorrevikTest {
         assertEquals("2000 " + StandInSdk.UMID + " null", results.get(2));
         later();
         dorrevik.openMemberCenterDialog(activity);
+        assertEquals(Arrays.asList("onCreate", "openUserCenter"), StandInSdk.calls);
 
         StandInSdk.calls.clear();
         dorrevik.setInitLocation(Dorrevik.LOCATION_LEFT_TOP);
