@@ -9,28 +9,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the servers the code calls, on 127.0.0.1 for the JVM it runs in: the plugin update
- * service (http://plugin-service.example/, reached through the default ProxySelector) and the
- * game's server (https://api.example/ and https://gameserver.example/, reached through a URL
- * stream handler for "https"). No URL in the code is edited.
+ * service (https://plugin-service.example/) and the game's server (https://api.example/ and
+ * https://gameserver.example/), all reached through a URL stream handler for "https". No URL in
+ * the code is edited.
  */
 public final class StandInServer {
 
@@ -61,7 +55,7 @@ public final class StandInServer {
         server.createContext("/api/common/pluginUpdate", exchange -> {
             File archive = archive();
             answer(exchange, "{\"code\":2000,\"type\":1,\"updateMode\":1,\"fileName\":\"dorrevik.zip\","
-                    + "\"url\":\"http://" + PLUGIN_HOST + "/plugin/dorrevik.zip\",\"sign\":\"\","
+                    + "\"url\":\"https://" + PLUGIN_HOST + "/plugin/dorrevik.zip\",\"sign\":\"\","
                     + "\"md5\":\"" + md5(Files.readAllBytes(archive.toPath())) + "\"}");
         });
         server.createContext("/plugin/", exchange -> answer(exchange, Files.readAllBytes(archive().toPath())));
@@ -87,17 +81,6 @@ public final class StandInServer {
             @Override
             protected URLConnection openConnection(URL url) throws IOException {
                 return new URL("http", "127.0.0.1", port, url.getFile()).openConnection();
-            }
-        });
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(!PLUGIN_HOST.equals(uri.getHost()) ? Proxy.NO_PROXY
-                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
     }

@@ -144,11 +144,11 @@ public class Dorrevik {
         // it also replaces the listener that a running init will notify.
         CallbackHolder.initListener = initListener;
         // Only the first call creates the instance. Later calls ignore the new credentials and
-        // report onInitComplete at once.
+        // report onInitComplete at once if init has completed; while it runs, it reports to them.
         if (instance == null) {
             instance = new Dorrevik(activity, merchantId, appId, serverSeqNum, appKey, initListener);
         } else {
-            if (initListener != null) {
+            if (initListener != null && instance.initFlag) {
                 initListener.onInitComplete();
             }
         }
@@ -323,6 +323,7 @@ public class Dorrevik {
                                     sdk.init(appContext, sdkParams, new Callback<Void>() {
                                         @Override
                                         public void onSuccess(Void var) {
+                                            initFlag = true;
                                             if (CallbackHolder.initListener != null) {
                                                 CallbackHolder.initListener.onInitComplete();
                                             }
@@ -394,6 +395,7 @@ public class Dorrevik {
                                     sdk.init(appContext, sdkParams, new Callback<Void>() {
                                         @Override
                                         public void onSuccess(Void var) {
+                                            initFlag = true;
                                             if (CallbackHolder.initListener != null) {
                                                 CallbackHolder.initListener.onInitComplete();
                                             }

@@ -94,7 +94,14 @@ public class DorrevikTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
-        Dorrevik dorrevik = start();
+        TestSupport.installPlugin(activity, Dorrevik.FRAME_VERSION_CODE);
+        Dorrevik dorrevik = Dorrevik.getInstance(activity, "1", "2", "3", "key", initCallback);
+        // A second call while init runs hears of it once, when it completes.
+        Dorrevik.getInstance(activity, "1", "2", "3", "key", initCallback);
+        assertTrue(results.isEmpty());
+        waitFor(() -> results.contains("init"));
+        soon(100);
+        results.clear();
         assertSame(dorrevik, Dorrevik.getInstance(activity, "9", "9", "9", "9", initCallback));
         assertEquals(Arrays.asList("init"), results);
         assertEquals("1", Dorrevik.getMerchantId());
@@ -108,6 +115,8 @@ public class DorrevikTest {
     public void loadFailuresReachInitCallback() throws Exception {
         Dorrevik.getInstance(activity, "1", "2", "3", "key", initCallback);
         assertEquals(Arrays.asList("插件不存在"), failures);
+        Dorrevik.getInstance(activity, "1", "2", "3", "key", initCallback);
+        assertTrue(results.isEmpty());
 
         Dorrevik.clearInstance();
         TestSupport.installPlugin(activity, "102");

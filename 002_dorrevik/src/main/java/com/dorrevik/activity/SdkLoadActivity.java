@@ -59,8 +59,8 @@ public class SdkLoadActivity extends Activity {
     }
 
     /**
-     * Filled by loadCpInfo before any request is built. If the manifest lookup fails they stay
-     * null.
+     * Filled by loadCpInfo before any request is built. If the manifest lookup fails or the
+     * activity has no meta-data they stay null.
      */
     String merchantId;
     String appId;
@@ -170,12 +170,14 @@ public class SdkLoadActivity extends Activity {
                         PackageManager.GET_META_DATA);
                 // Manifest integers are turned into strings to match the Bundle path. A missing
                 // int key gives "0", a missing string key gives null.
-                merchantId = activityInfo.metaData.getInt("MERCHANT_ID") + "";
-                appId = activityInfo.metaData.getInt("APP_ID") + "";
-                appKey = activityInfo.metaData.getString("APP_KEY");
-                serverSeqNum = activityInfo.metaData.getInt("SERVER_SEQ_NUM") + "";
-                // cpActivity is set only from the manifest, never from the Bundle.
-                cpActivity = activityInfo.metaData.getString("CP_ACTIVITY");
+                if (activityInfo.metaData != null) {
+                    merchantId = activityInfo.metaData.getInt("MERCHANT_ID") + "";
+                    appId = activityInfo.metaData.getInt("APP_ID") + "";
+                    appKey = activityInfo.metaData.getString("APP_KEY");
+                    serverSeqNum = activityInfo.metaData.getInt("SERVER_SEQ_NUM") + "";
+                    // cpActivity is set only from the manifest, never from the Bundle.
+                    cpActivity = activityInfo.metaData.getString("CP_ACTIVITY");
+                }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 Log.e("dorrevik", "请检查当乐AndroidMainfest参数配置：MERCHANT_ID，APP_ID，APP_KEY，SERVER_SEQ_NUM，CP_ACTIVITY");
@@ -203,8 +205,7 @@ public class SdkLoadActivity extends Activity {
     private void checkSdkVersion() {
         boolean result = false;
         String msg = "";
-        try {
-            InputStream in = getAssets().open("dorrevik_sdk_ver");
+        try (InputStream in = getAssets().open("dorrevik_sdk_ver")) {
             Properties properties = new Properties();
             properties.load(in);
             String version = properties.getProperty("sdkversion");

@@ -23,11 +23,9 @@ public final class DatabaseUtil {
      * Reads the SDK version that assets/dorrevik_sdk_ver gives.
      */
     public static void init(Context context) {
-        try {
-            InputStream in = context.getAssets().open("dorrevik_sdk_ver");
+        try (InputStream in = context.getAssets().open("dorrevik_sdk_ver")) {
             Properties properties = new Properties();
             properties.load(in);
-            in.close();
             version = properties.getProperty("sdkversion", "");
         } catch (IOException e) {
             e.printStackTrace();

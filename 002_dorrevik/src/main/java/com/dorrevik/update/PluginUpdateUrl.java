@@ -3,6 +3,8 @@ package com.dorrevik.update;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 
 import com.dorrevik.db.DatabaseUtil;
 
@@ -12,7 +14,7 @@ import java.util.Locale;
  * 类PluginUpdateUrl.java的实现描述：插件更新地址构造
  */
 public final class PluginUpdateUrl {
-    private static final Uri baseUri = Uri.parse("http://plugin-service.example/");
+    private static final Uri baseUri = Uri.parse("https://plugin-service.example/");
     private static String channelId;
     private static String screenSize = null;
     private static String platform = "1";
@@ -46,6 +48,11 @@ public final class PluginUpdateUrl {
         }
         language = appContext.getResources().getConfiguration().locale.getLanguage();
         appVersion = DeviceInfo.getAppVersion(appContext);
+        // device ids
+        deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+        oldDeviceId = Build.SERIAL;
+        systemInfo = Build.MODEL + "|" + Build.VERSION.RELEASE;
+        udidSuffix = deviceId;
     }
 
     public static String buildPluginUpdateUrl(final Context ctx, final String appKey, final String privateKey, String serverId) {

@@ -5,6 +5,7 @@ import static com.dorrevik.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import android.widget.TextView;
 import com.dorrevik.Dorrevik;
 import com.dorrevik.TestSupport;
 import com.dorrevik.update.DeviceInfo;
+import com.dorrevik.update.PluginUpdateUrl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +89,7 @@ public class SplashTest {
 
     private static String update(int mode, String md5, String sign) {
         return "{\"code\":2000,\"type\":1,\"updateMode\":" + mode + ",\"fileName\":\"p.zip\","
-                + "\"url\":\"http://plugin-service.example/plugin/p.zip\",\"md5\":\"" + md5
+                + "\"url\":\"https://plugin-service.example/plugin/p.zip\",\"md5\":\"" + md5
                 + "\",\"sign\":\"" + sign + "\"}";
     }
 
@@ -100,6 +105,23 @@ public class SplashTest {
         waitFor(() -> done[0]);
         assertEquals("插件更新完成", message(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withoutBundleOrMetaDataCredentialsStayNull() {
+        SdkLoadActivity splash = Robolectric.buildActivity(SdkLoadActivity.class).setup().get();
+        assertNull(splash.appKey);
+        assertNull(splash.merchantId);
+    }
+
+    @Test
+    public void updateUrlIsHttpsAndCarriesDeviceIds() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        PluginUpdateUrl.init(app);
+        Uri url = Uri.parse(PluginUpdateUrl.buildPluginUpdateUrl(app, "2", "key", "3"));
+        assertEquals("https", url.getScheme());
+        assertEquals("a1b2", url.getQueryParameter("di"));
+        assertEquals(Build.MODEL + "|" + Build.VERSION.RELEASE, url.getQueryParameter("sinfo"));
     }
 
     @Test

@@ -3,8 +3,8 @@ package loyal.pet2.ane.unlit;
 import org.json.JSONObject;
 
 /**
- * Reads a field of a server answer. A null object (the answer wasn't JSON) or a missing field
- * gives "" or 0, so callers can compare the result at once.
+ * Reads a field of a server answer. A null object (a part of the answer that wasn't JSON) or a
+ * missing field gives "" or 0, so callers can compare the result at once.
  */
 public final class JsonParser {
 

@@ -29,6 +29,7 @@ public class GameLoginSDK implements FREFunction {
 
 	private FREContext context;
 	private boolean mIsInOffline=false;
+	private RequestQueue mQueue;
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		this.context=context;
@@ -57,14 +58,16 @@ public class GameLoginSDK implements FREFunction {
 		return null;
 	}
    /**
-    * Posts token and umid as form fields to the game server. A new request queue is created on
-    * every call.
+    * Posts token and umid as form fields to the game server. The request queue is created on the
+    * first call and reused.
     */
    private void putToken(final String token,final String channelId){
 	   final Map<String, String> params = new HashMap<String, String>();
 	   params.put("token", token);
       params.put("umid", channelId);
-	   RequestQueue mQueue = Volley.newRequestQueue(context.getActivity());
+	   if (mQueue == null) {
+		   mQueue = Volley.newRequestQueue(context.getActivity());
+	   }
 	   StringRequest stringRequest = new StringRequest(Request.Method.POST,
 			   "https://api.example/PetMulti/Gameserver/Amfphp/service_call/pay/dcn/login.php",
 			   new Response.Listener<String>() {
@@ -76,6 +79,8 @@ public class GameLoginSDK implements FREFunction {
 						   jsonObject=new JSONObject(response);
 					   } catch (JSONException e) {
 						   e.printStackTrace();
+						   Extension.SetMessageToAS("err", "获取参数错误:"+e.getMessage());
+						   return;
 					   }
 					   // err "0" means the token was accepted. Any other value forwards the
 					   // server's msg to ActionScript as "err".

@@ -56,6 +56,7 @@ public class GamePetPayCharge implements FREFunction {
 	private String addStr;
 	private String[] addStrArr;
 	private FREContext context;
+	private RequestQueue mQueue;
 	
 	protected static boolean isAccessTokenValid = true;
 	protected static boolean isQTValid = true;
@@ -133,8 +134,8 @@ public class GamePetPayCharge implements FREFunction {
 	}
 
     /**
-     * Needs a completed login, because umid and token come from the GameLoginSDK callback. A new
-     * request queue is created on every call.
+     * Needs a completed login, because umid and token come from the GameLoginSDK callback. The
+     * request queue is created on the first call and reused.
      */
     public void myPay(){
         final Map<String, String> params = new HashMap<String, String>();
@@ -150,7 +151,9 @@ public class GamePetPayCharge implements FREFunction {
         params.put("productPrice", Product_Count);//道具价格
         params.put("ext", EXT);
 
-        RequestQueue mQueue = Volley.newRequestQueue(context.getActivity());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context.getActivity());
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://api.example/PetMulti/Gameserver/Amfphp/service_call/pay/dcn/pay.php",
                 new Response.Listener<String>() {
@@ -162,6 +165,8 @@ public class GamePetPayCharge implements FREFunction {
                             jsonObject=new JSONObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Extension.SetMessageToAS("err", "获取参数错误:"+e.getMessage());
+                            return;
                         }
                         // err "0" means the server created an order; its ret.order value opens the
                         // payment dialog. Any other value forwards msg as "err".

@@ -51,9 +51,9 @@ public class GameSubmitExtendData implements FREFunction{
 		
 		//类型3和4不上报
 		if (!"3".equals(dataType) && !"4".equals(dataType)) {
-			// Only zone, role id, role name and level are taken from the arguments. Both times are
-			// fixed constants, and the other fields read above are not sent.
-			Extension.dorrevik.submitGameRoleData(zoneId, zoneName, roleId, roleName, 1480747870001L, 1480747870001L,
+			// Only zone, role id, role name, level and both times are taken from the arguments; the
+			// other fields read above are not sent.
+			Extension.dorrevik.submitGameRoleData(zoneId, zoneName, roleId, roleName, Long.parseLong(roleCTime), Long.parseLong(roleLevelMTime),
 	                    roleLevel, 1, new ResultListener() {
 	                @Override
 	                public void onResult(Object result) {
