@@ -101,6 +101,7 @@ public class DorrevikTest {
         assertTrue(results.isEmpty());
         waitFor(() -> results.contains("init"));
         soon(100);
+        assertEquals(Arrays.asList("init"), results);
         results.clear();
         assertSame(dorrevik, Dorrevik.getInstance(activity, "9", "9", "9", "9", initCallback));
         assertEquals(Arrays.asList("init"), results);
