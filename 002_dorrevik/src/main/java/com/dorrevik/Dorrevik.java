@@ -137,7 +137,7 @@ public class Dorrevik {
         if (TextUtils.isEmpty(serverSeqNum) || !TextUtils.isDigitsOnly(serverSeqNum)) {
             throw new IllegalArgumentException("serverSeqNum只能为数字");
         }
-        checkMainThread("Dorrevik" + " getInstance");
+        checkMainThread("Dorrevik getInstance");
 
 
         // Set before construction so the async init reports to this listener. On a repeated call

@@ -61,9 +61,9 @@ public class DorrevikApplication extends Application {
             appBase = realContext;
         }
 
-        String activityThreadClass = "android.app.ContextImpl";
+        String contextImplClass = "android.app.ContextImpl";
         // Compared by exact class name, so any other class is treated as a wrapper and unwrapped.
-        if(!activityThreadClass.equals(appBase.getClass().getName())) {
+        if(!contextImplClass.equals(appBase.getClass().getName())) {
             Log.e("DorrevikApp", "application.baseContext is Application!! " + application + " may be a fake proxyApplication!");
             appBase = findRootContext(appBase);
             invalid = true;

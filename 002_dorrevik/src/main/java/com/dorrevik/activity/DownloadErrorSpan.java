@@ -23,6 +23,6 @@ final class DownloadErrorSpan extends ClickableSpan {
                 0f
         );
         listener.activity.runOnUiThread(new MessageRunnable(listener.activity, format));
-        widget.postDelayed(new DownloadErrorSpanRunnable(this), 500l);
+        widget.postDelayed(new DownloadErrorSpanRunnable(this), 500);
     }
 }

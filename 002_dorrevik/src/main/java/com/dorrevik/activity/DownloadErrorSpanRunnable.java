@@ -1,7 +1,5 @@
 package com.dorrevik.activity;
 
-import android.os.Build;
-
 import com.dorrevik.model.PluginUpdateInfo;
 import com.dorrevik.download.DownloadManager;
 import com.dorrevik.download.DownloadTask;

@@ -16,8 +16,6 @@ final class InitFailedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.parent.activity.initMsgView.setText(
-                new StringBuilder("初始化失败，").append(message).toString()
-        );
+        owner.parent.activity.initMsgView.setText("初始化失败，" + message);
     }
 }

@@ -35,7 +35,7 @@ final class NextStepCallback implements SdkLoadActivity.InitCallback {
     }
 
     @Override
-    public void onFailure(String s) {
-        parent.activity.runOnUiThread(new InitFailedRunnable(this, s));
+    public void onFailure(String msg) {
+        parent.activity.runOnUiThread(new InitFailedRunnable(this, msg));
     }
 }

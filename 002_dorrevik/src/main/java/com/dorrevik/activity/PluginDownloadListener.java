@@ -72,7 +72,7 @@ final class PluginDownloadListener implements DownloadListener {
                                 activity,
                                 activity.getString(activity.getResourceId("dcn_update_plugin_finish", "string")))
                         );
-                        activity.handler.postDelayed(new NextStepRunnable(activity), 100l);
+                        activity.handler.postDelayed(new NextStepRunnable(activity), 100);
                     }
                 } else {
                     // The plugin is installed by renaming it into targetDir. A failed rename is
@@ -86,7 +86,7 @@ final class PluginDownloadListener implements DownloadListener {
                                 activity,
                                 activity.getString(activity.getResourceId("dcn_update_plugin_finish", "string")))
                         );
-                        activity.handler.postDelayed(new NextStepRunnable(activity), 100l);
+                        activity.handler.postDelayed(new NextStepRunnable(activity), 100);
                     }
 
                 }
@@ -107,20 +107,17 @@ final class PluginDownloadListener implements DownloadListener {
      * string needs at least two characters, or setSpan throws.
      */
     private void showFailure(String stringName) {
+        if (info.getUpdateMode() != 1) {
+            return;
+        }
+        // 末尾两个字符作为可点击的重试链接
+        CharSequence message = activity.getString(activity.getResourceId(stringName, "string"));
+        int start = message.length() - 2;
+        int end = message.length();
+        SpannableStringBuilder ssb = new SpannableStringBuilder(message);
+        ssb.setSpan(new DownloadErrorSpan(this), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(0xFFFF7800), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        do {
-            if (info.getUpdateMode() != 1) {
-                break;
-            }
-            // 末尾两个字符作为可点击的重试链接
-            CharSequence message = activity.getString(activity.getResourceId(stringName, "string"));
-            int start = message.length() - 2;
-            int end = message.length();
-            SpannableStringBuilder ssb = new SpannableStringBuilder(message);
-            ssb.setSpan(new DownloadErrorSpan(this), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new ForegroundColorSpan(0xFFFF7800), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-            activity.runOnUiThread(new MessageRunnable(activity, ssb));
-        } while (false);
+        activity.runOnUiThread(new MessageRunnable(activity, ssb));
     }
 }

@@ -1,6 +1,5 @@
 package com.dorrevik.activity;
 
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -66,13 +65,12 @@ final class PluginUpdateCallback implements RequestCallbacks.SuccessCallback {
         } while (false);
         // Reached on rejection and in non-blocking modes, where the download continues while
         // loading goes on.
-        activity.handler.postDelayed(new NextStepRunnable(activity), 100l);
+        activity.handler.postDelayed(new NextStepRunnable(activity), 100);
     }
 
     @Override
     public final void onSuccess(Object response) {
         // The response is the PluginUpdateInfo type requested by SdkRequest.
-        PluginUpdateInfo info = (PluginUpdateInfo) response;
-        handleResponse(info);
+        handleResponse((PluginUpdateInfo) response);
     }
 }

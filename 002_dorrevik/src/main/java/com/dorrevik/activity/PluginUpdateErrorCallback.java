@@ -18,6 +18,6 @@ final class PluginUpdateErrorCallback implements RequestCallbacks.ErrorCallback 
         // A failed update query does not stop loading; the next step is queued as for a skipped
         // update.
         Log.d("dorrevik-shell", "getPluginUpdate error", err);
-        activity.handler.postDelayed(new NextStepRunnable(activity), 100l);
+        activity.handler.postDelayed(new NextStepRunnable(activity), 100);
     }
 }

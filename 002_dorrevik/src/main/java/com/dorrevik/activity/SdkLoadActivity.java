@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorrevik.Dorrevik;
 import com.dorrevik.InitListener;
 import com.dorrevik.model.PluginUpdateInfo;
 import com.dorrevik.download.DownloadManager;
@@ -51,9 +52,9 @@ public class SdkLoadActivity extends Activity {
         /**
          * 初始化结果回调方法。
          *
-         * @param s 描述
+         * @param msg 描述
          */
-        void onFailure(String s);
+        void onFailure(String msg);
 
         void onSuccess();
     }
@@ -88,7 +89,7 @@ public class SdkLoadActivity extends Activity {
             public final void run() {
                 checkSdkVersion();
             }
-        }, 200l);
+        }, 200);
     }
 
     /**
@@ -103,25 +104,24 @@ public class SdkLoadActivity extends Activity {
      * 初始化界面
      */
     private void initViews() {
-        ImageView imgLoad = (ImageView) findViewById(getResourceId("dcn_init_img", "id"));
+        ImageView imgLoad = findViewById(getResourceId("dcn_init_img", "id"));
         loadSplashImage(imgLoad);
-        LinearLayout splashIns = (LinearLayout) findViewById(getResourceId("dcn_splash_linear", "id"));
+        LinearLayout splashIns = findViewById(getResourceId("dcn_splash_linear", "id"));
         // The splash layout's height is 0 until the first layout pass, so the image is positioned
         // from a layout listener.
         splashIns.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, splashIns, imgLoad));
-        ImageView animImg = (ImageView) findViewById(getResourceId("dcn_splash_img_frame", "id"));
+        ImageView animImg = findViewById(getResourceId("dcn_splash_img_frame", "id"));
         animImg.setImageResource(getResourceId("dcn_animation_splash", "drawable"));
         // The cast requires dcn_animation_splash to be an animation-list drawable.
         AnimationDrawable animationDrawable = (AnimationDrawable) animImg.getDrawable();
         animationDrawable.start();
-        TextView versionTv = (TextView) findViewById(getResourceId("dcn_version_tv", "id"));
+        TextView versionTv = findViewById(getResourceId("dcn_version_tv", "id"));
         String appVersion = DeviceInfo.getAppVersion(this);
-        //版本号
-        String version = "1.0.3";
-        //显示字符串
-        String versionStr = getString(getResourceId("dcn_full_version", "string"), appVersion, version);
+        //显示字符串，带框架版本号
+        String versionStr = getString(getResourceId("dcn_full_version", "string"), appVersion,
+                Dorrevik.FRAME_VERSION_NAME);
         versionTv.setText(versionStr);
-        initMsgView = (TextView) findViewById(getResourceId("dcn_init_msg", "id"));
+        initMsgView = findViewById(getResourceId("dcn_init_msg", "id"));
         initMsgView.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight hides the press background when the retry link is tapped.
         initMsgView.setHighlightColor(Color.TRANSPARENT);
@@ -133,10 +133,8 @@ public class SdkLoadActivity extends Activity {
      * @param view 显示图片
      */
     private void loadSplashImage(ImageView view) {
-        //读取BeginScreen图片
-        String screenPath;
-        //从本地缓存接口中查询
-        screenPath = getSharedPreferences("plugin_PREFS_NAME", Context.MODE_PRIVATE).getString("dj_screen_pic_url", "");
+        //读取BeginScreen图片，从本地缓存接口中查询
+        String screenPath = getSharedPreferences("plugin_PREFS_NAME", Context.MODE_PRIVATE).getString("dj_screen_pic_url", "");
         // With no cached splash URL, the layout's default image stays.
         if (TextUtils.isEmpty(screenPath)) {
             return;
@@ -286,6 +284,6 @@ public class SdkLoadActivity extends Activity {
 
     private void scheduleNextStep() {
         // Uses the same 100 ms delay as every other path to the next step.
-        handler.postDelayed(new NextStepRunnable(this), 100l);
+        handler.postDelayed(new NextStepRunnable(this), 100);
     }
 }

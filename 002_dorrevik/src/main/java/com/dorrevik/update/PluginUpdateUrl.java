@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.dorrevik.Dorrevik;
 import com.dorrevik.db.DatabaseUtil;
 
 import java.util.Locale;
@@ -55,7 +56,7 @@ public final class PluginUpdateUrl {
         udidSuffix = deviceId;
     }
 
-    public static String buildPluginUpdateUrl(final Context ctx, final String appKey, final String privateKey, String serverId) {
+    public static String buildPluginUpdateUrl(final Context ctx, final String appId, final String appKey, String serverId) {
         Uri uri = Uri.withAppendedPath(baseUri, "api/common/pluginUpdate");
         Uri.Builder builder = uri.buildUpon();
         builder.appendQueryParameter("version", appVersion);
@@ -63,16 +64,16 @@ public final class PluginUpdateUrl {
         // device info
         builder.appendQueryParameter("ss", screenSize);
         builder.appendQueryParameter("pf", platform);
-        builder.appendQueryParameter("appid", appKey);
+        builder.appendQueryParameter("appid", appId);
 
-        String signature = DeviceInfo.sign(appKey + "|" + privateKey);
+        String signature = DeviceInfo.sign(appId + "|" + appKey);
         builder.appendQueryParameter("sig", signature);
         builder.appendQueryParameter("sov", sdkVersion);
         builder.appendQueryParameter("di", deviceId);
         builder.appendQueryParameter("old_di", oldDeviceId);
 
         builder.appendQueryParameter("sinfo", systemInfo);
-        String sdk_udid = privateKey + "&" + udidSuffix;
+        String sdk_udid = appKey + "&" + udidSuffix;
         sdk_udid = DatabaseUtil.sdkEncrypt(sdk_udid);
         builder.appendQueryParameter("udid", sdk_udid);
         builder.appendQueryParameter("server_id", serverId);
@@ -87,13 +88,12 @@ public final class PluginUpdateUrl {
             e.printStackTrace();
         }
         int ver = DeviceInfo.getPluginVersionCode(ctx);
-        String sdkVer = "1.0.3";
         builder.appendQueryParameter("game_pkg_name",pkgNameStr);
         builder.appendQueryParameter("game_vcode", gameVersionCode + "");
 
         builder.appendQueryParameter("plugin_vcode", ver + "");
-        builder.appendQueryParameter("framework_version", sdkVer);
-        String par_sig = DatabaseUtil.buildParamSignature(appVersion, channelId, screenSize, platform, appKey, sdkVersion, deviceId, systemInfo, pkgNameStr, gameVersionCode + "", sdkVer, ver + "");
+        builder.appendQueryParameter("framework_version", Dorrevik.FRAME_VERSION_NAME);
+        String par_sig = DatabaseUtil.buildParamSignature(appVersion, channelId, screenSize, platform, appId, sdkVersion, deviceId, systemInfo, pkgNameStr, gameVersionCode + "", Dorrevik.FRAME_VERSION_NAME, ver + "");
         builder.appendQueryParameter("par_sig", par_sig);
         return builder.toString();
     }
