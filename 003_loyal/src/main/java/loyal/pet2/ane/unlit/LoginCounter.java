@@ -77,7 +77,6 @@ public final class LoginCounter {
 			 " \"MIN\" : \"" + minute + "\"\n"+
 			  "}";
 
-        File f=new File(Extension.configFileDir,  fileName );
         writeFile (fileName, info);      
 		Log.i("petAne", "写入："+m);
     }

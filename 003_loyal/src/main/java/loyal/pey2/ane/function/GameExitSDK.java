@@ -20,7 +20,6 @@ public class GameExitSDK implements FREFunction {
 				if(2000 == code){//退出游戏
 				      GameExitSDK.this.context.getActivity().finish();
 					  System.exit(0);
-					  System.exit(0);
 				}
 			}
 			

@@ -42,9 +42,6 @@ public class GameLoginSDK implements FREFunction {
                 if (code == 2000 && info != null)
                 {
                     String channelId = info.getUmid();
-                    String userName  = info.getUserName();
-                    String nickName  = info.getNickName();
-
                     String token = info.getToken();
 
                     // Kept in Extension because GamePetPayCharge sends them later as umid and

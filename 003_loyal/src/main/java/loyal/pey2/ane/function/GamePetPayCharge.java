@@ -107,11 +107,11 @@ public class GamePetPayCharge implements FREFunction {
 
 
 	/**
-	 * The token passed in is the order id returned by pay.php. Codes: 2000 success, 2001 failure,
-	 * 2002 cancel. Only success is reported to ActionScript.
+	 * orderId is the order returned by pay.php. Codes: 2000 success, 2001 failure, 2002 cancel.
+	 * Only success is reported to ActionScript.
 	 */
-	private void dorrevikServerPayment(String token){
-			Extension.dorrevik.openServerPaymentDialog(context.getActivity(), token, new CallbackListener<String>(){
+	private void dorrevikServerPayment(String orderId){
+			Extension.dorrevik.openServerPaymentDialog(context.getActivity(), orderId, new CallbackListener<String>(){
 
 				@Override
 				public void callback(int code, String data) {

@@ -57,7 +57,6 @@ public class GameSubmitExtendData implements FREFunction{
 	                    roleLevel, 1, new ResultListener() {
 	                @Override
 	                public void onResult(Object result) {
-	                    boolean re = ((String) result).equals("true") ? true : false;
 	                }
 	            });
 		}
