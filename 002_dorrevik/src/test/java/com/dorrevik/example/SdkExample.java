@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import com.dorrevik.CallbackListener;
 import com.dorrevik.Dorrevik;
-import com.dorrevik.LoginInfo;
 import com.dorrevik.ResultListener;
 import com.dorrevik.TestSupport;
 import com.dorrevik.activity.SdkLoadActivity;
